@@ -1,0 +1,6 @@
+// Stand-in of the host kernel.
+package org.dorvitor.urii;
+
+public interface ISpace
+    {
+    }
