@@ -2,11 +2,9 @@
 package org.dorvitor.jabber.example;
 
 import java.io.BufferedReader;
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.logging.Logger;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.dorvitor.container.IKernel;
 import org.dorvitor.jabber.endpoint.JabberEndpoint;
@@ -14,6 +12,7 @@ import org.dorvitor.layer0.nkf.INKFRequest;
 import org.dorvitor.layer0.nkf.INKFRequestContext;
 import org.dorvitor.layer0.nkf.impl.NKFSpaceImpl;
 import org.dorvitor.layer0.nkf.impl.NKFTransportContextImpl;
+import org.dorvitor.layer0.util.XMLReadable;
 import org.dorvitor.module.standard.endpoint.StandardAccessorImpl;
 import org.jivesoftware.smack.packet.Message;
 
@@ -24,7 +23,7 @@ public class JabberExample
         {
         IKernel kernel = () -> Logger.getLogger("jabber");
         JabberEndpoint jabber = new JabberEndpoint();
-        jabber.setParameter("config",DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(aArgs[0])));
+        jabber.setParameter("config",new XMLReadable(new FileInputStream(aArgs[0])).getContextNode());
         NKFSpaceImpl space = new NKFSpaceImpl();
         space.addEndpoint(jabber);
         space.addEndpoint(new StandardAccessorImpl()

@@ -8,13 +8,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.dorvitor.container.IKernel;
 import org.dorvitor.layer0.nkf.INKFRequest;
 import org.dorvitor.layer0.nkf.INKFRequestContext;
 import org.dorvitor.layer0.nkf.impl.NKFSpaceImpl;
 import org.dorvitor.layer0.nkf.impl.NKFTransportContextImpl;
+import org.dorvitor.layer0.util.XMLReadable;
 import org.dorvitor.module.standard.endpoint.StandardAccessorImpl;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -67,7 +66,7 @@ public class JabberEndpointTest
         decommission();
         JabberEndpoint jabber = new JabberEndpoint();
         String config = "<config><server>localhost</server><user>alice</user>"+aConfig+"</config>";
-        jabber.setParameter("config",DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(config.getBytes())));
+        jabber.setParameter("config",new XMLReadable(new ByteArrayInputStream(config.getBytes())).getContextNode());
         mSpace = new NKFSpaceImpl();
         mSpace.addEndpoint(jabber);
         mSpace.addEndpoint(new StandardAccessorImpl()
