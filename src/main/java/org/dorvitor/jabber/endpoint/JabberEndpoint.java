@@ -91,6 +91,7 @@ public class JabberEndpoint extends StandardAccessorImpl implements ConnectionLi
         catch(Exception ex)
             {
             context.logFormatted(1,"ERR_JABBER_LOGGEDIN",user,ex.getMessage());
+            mConnection.disconnect();
             throw ex;
             }
         context.logFormatted(2,"MSG_JABBER_LOGGEDIN",user);

@@ -121,6 +121,12 @@ public class JabberEndpointTest
         {
         commission("<password>secret</password><port>5223</port><tls>true</tls>");
         assertThrows(XMPPException.class,() -> commission("<password>wrong</password>"));
+        long end = System.currentTimeMillis()+5000;
+        while (Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Smack Packet Reader")).count()>1)
+            {
+            assertTrue(System.currentTimeMillis()<end);
+            Thread.sleep(100);
+            }
         }
 
     @Test
