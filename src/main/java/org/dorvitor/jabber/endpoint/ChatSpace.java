@@ -63,8 +63,7 @@ public class ChatSpace extends NKFSpaceImpl
             {
             // Any other representation is transreptored to a String; this throws if no such
             // conversion exists.
-            message = context.sourcePrimary(String.class); 
-            mChat.sendMessage((String)message);
+            mChat.sendMessage(context.sourcePrimary(String.class));
             }
         }
 

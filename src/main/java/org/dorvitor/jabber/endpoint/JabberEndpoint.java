@@ -53,7 +53,7 @@ public class JabberEndpoint extends StandardAccessorImpl implements ConnectionLi
         //log commission
         context.logFormatted(2,"MSG_JABBER_COMMISSION",(Object)null);
         //read arguments
-        Document cfg = (Document) context.source("param:config",Document.class);
+        Document cfg = context.source("param:config",Document.class);
         XMLReadable config = new XMLReadable(cfg.getDocumentElement());
         String server = config.getText("server");
         // Port defaults to 5222 when the config omits it.
@@ -156,7 +156,7 @@ public class JabberEndpoint extends StandardAccessorImpl implements ConnectionLi
         {
         String to = context.getThisRequest().getArgumentValue("to");
         Chat c = mConnection.getChatManager().createChat(to,mListener);
-        String message = (String) context.source("arg:message",String.class);
+        String message = context.source("arg:message",String.class);
         c.sendMessage(message);
         }
     
