@@ -174,22 +174,22 @@ public class JabberEndpoint extends StandardAccessorImpl implements ConnectionLi
      */
     public void connectionClosed()
         {
-        String message = null;
+        String serviceName = null;
         if(mConnection!=null)
             {
-            message = mConnection.getServiceName();
+            serviceName = mConnection.getServiceName();
             }
-        mContext.logFormatted(2,"MSG_JABBER_CONN1",message);
+        mContext.logFormatted(2,"MSG_JABBER_CONN1",serviceName);
         }
 
     public void connectionClosedOnError(Exception e)
         {
-        String message = null;
+        String serviceName = null;
         if(mConnection!=null)
             {
-            message = mConnection.getServiceName();
+            serviceName = mConnection.getServiceName();
             }
-        mContext.logFormatted(1,"MSG_JABBER_CONN2",message,e.getMessage());
+        mContext.logFormatted(1,"MSG_JABBER_CONN2",serviceName,e.getMessage());
         }
 
     public void reconnectingIn(int time)
@@ -204,11 +204,11 @@ public class JabberEndpoint extends StandardAccessorImpl implements ConnectionLi
 
     public void reconnectionSuccessful()
         {
-        String message = null;
+        String serviceName = null;
         if(mConnection!=null)
             {
-            message = mConnection.getServiceName();
+            serviceName = mConnection.getServiceName();
             }
-        mContext.logFormatted(2,"MSG_JABBER_CONN5",message);
+        mContext.logFormatted(2,"MSG_JABBER_CONN5",serviceName);
         }
     }
