@@ -25,8 +25,7 @@ public class ChatConversationListener implements ChatManagerListener, MessageLis
     
     public void chatCreated(Chat chat, boolean createdLocally)
         {
-        // Locally created chats already get this listener from JabberEndpoint.onSource, so adding
-        // it again would deliver each message twice.
+        // Locally created chats already get this listener from JabberEndpoint.onSource.
         if (!createdLocally)
             {
 
